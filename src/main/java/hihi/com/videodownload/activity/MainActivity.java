@@ -408,10 +408,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
         ViewUnit.hideSoftInput(this, completeTVURL);
         if (id == R.id.action_new_tab) {
-            // The home page is loaded into the current WebView and only a label is appended. No
-            // WebView is added, so listUrl grows one entry longer than listTabWebViews.
-            webView.loadData(PageView.HomePage(this), "text/html; charset=utf-8", "UTF-8");
-            listUrl.add(getResources().getString(R.string.home));
+            newTab();
             return true;
         } else if (id == R.id.action_download) {
             startActivity(new Intent(MainActivity.this, DownLoadActivity.class));
