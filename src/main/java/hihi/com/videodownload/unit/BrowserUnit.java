@@ -57,7 +57,8 @@ public class BrowserUnit {
      */
     public static void download(Context context, String url, String contentDisposition, String mimeType) {
         String name = URLUtil.guessFileName(url, contentDisposition, mimeType);
-        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), name);
+        // The public Downloads folder, under the root the file provider's external-path names.
+        File file = new File(new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DOWNLOADS), name);
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
         request.setMimeType(mimeType);
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
