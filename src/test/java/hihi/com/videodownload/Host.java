@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -52,6 +53,15 @@ public class Host {
         web.getWebChromeClient().onProgressChanged(web, 100);
         web.getWebViewClient().onPageFinished(web, url);
         idle();
+    }
+
+    /**
+     * Lays a list out as a screen would, so that its rows are bound.
+     */
+    public static RecyclerView laidOut(RecyclerView list) {
+        list.measure(0, 0);
+        list.layout(0, 0, 600, 2000);
+        return list;
     }
 
     public static MaterialDialog dialog() {

@@ -49,10 +49,7 @@ public class BrowserTest {
     }
 
     private static RecyclerView list(MainActivity activity, int id) {
-        RecyclerView list = activity.findViewById(id);
-        list.measure(0, 0);
-        list.layout(0, 0, 600, 2000);
-        return list;
+        return Host.laidOut(activity.findViewById(id));
     }
 
     @Test

@@ -69,9 +69,7 @@ public class DownloadTest {
         web.getWebViewClient().onLoadResource(web, base + "/b.mp4");
         activity.findViewById(R.id.button_download).performClick();
         Host.idle();
-        RecyclerView list = Host.dialog().getCustomView().findViewById(R.id.list_file_download);
-        list.measure(0, 0);
-        list.layout(0, 0, 600, 600);
+        RecyclerView list = Host.laidOut(Host.dialog().getCustomView().findViewById(R.id.list_file_download));
         TextView lastSize = list.getChildAt(1).findViewById(R.id.size_file_download);
         for (int i = 0; i < 200 && lastSize.getText().length() == 0; i++) {
             Thread.sleep(20);
@@ -115,9 +113,7 @@ public class DownloadTest {
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_download));
         DownLoadActivity screen = Robolectric.buildActivity(DownLoadActivity.class,
                 shadowOf(activity).getNextStartedActivity()).setup().get();
-        RecyclerView rows = screen.findViewById(R.id.list_video_download);
-        rows.measure(0, 0);
-        rows.layout(0, 0, 600, 1000);
+        RecyclerView rows = Host.laidOut(screen.findViewById(R.id.list_video_download));
         assertEquals("b.mp4", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
         assertEquals("1.50MB", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_size_file)).getText().toString());
         assertEquals(new java.text.SimpleDateFormat("dd/MM/yyyy").format(new java.util.Date(b.lastModified())),
@@ -133,7 +129,7 @@ public class DownloadTest {
         Host.press(DialogAction.POSITIVE);
         assertFalse(b.exists());
         assertEquals(1, downloads(screen).size());
-        rows.layout(0, 0, 600, 1000);
+        Host.laidOut(rows);
         assertEquals(1, rows.getAdapter().getItemCount());
         assertEquals("a.mp4", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
     }

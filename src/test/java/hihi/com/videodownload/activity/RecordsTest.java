@@ -31,10 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class RecordsTest {
 
     private static RecyclerView bookmarks(MainActivity activity) {
-        RecyclerView list = activity.findViewById(R.id.recycle_bookmarks);
-        list.measure(0, 0);
-        list.layout(0, 0, 600, 2000);
-        return list;
+        return Host.laidOut(activity.findViewById(R.id.recycle_bookmarks));
     }
 
     private static ArrayList<Record> history(MainActivity activity) {
