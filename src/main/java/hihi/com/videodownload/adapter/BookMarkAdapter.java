@@ -45,8 +45,6 @@ public class BookMarkAdapter extends RecyclerView.Adapter<BookMarkAdapter.ViewHo
 
         public ViewHolder(View itemView, ArrayList<Record> listHistory) {
             super(itemView);
-            // The holder keeps the list reference from when it was made; after notifyData swaps in
-            // a new list, older holders still read the old one.
             this.listHistory = listHistory;
             tvTitlePage = (TextView) itemView.findViewById(R.id.title_page);
             imageView = (ImageView) itemView.findViewById(R.id.image_link);
@@ -58,7 +56,7 @@ public class BookMarkAdapter extends RecyclerView.Adapter<BookMarkAdapter.ViewHo
             if (mOnItemClickListener != null) {
                 // getAdapterPosition can return NO_POSITION (-1) while a change is pending, and
                 // get(-1) would throw.
-                mOnItemClickListener.setItemClickListener(listHistory.get(getAdapterPosition()));
+                mOnItemClickListener.setItemClickListener(listBookMark.get(getAdapterPosition()));
             }
         }
     }

@@ -68,8 +68,8 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.ViewHo
                 if (v.getId() == R.id.img_delete_video) {
                     // Clicking the delete icon and clicking the row share one handler, told apart
                     // by view id.
-                    mOnItemClickListener.setDeleteClickListener(downloadArrayList.get(getAdapterPosition()));
-                } else mOnItemClickListener.setItemClickListener(downloadArrayList.get(getAdapterPosition()));
+                    mOnItemClickListener.setDeleteClickListener(DownloadAdapter.this.downloadArrayList.get(getAdapterPosition()));
+                } else mOnItemClickListener.setItemClickListener(DownloadAdapter.this.downloadArrayList.get(getAdapterPosition()));
             }
         }
     }

@@ -132,6 +132,8 @@ public class DownloadTest {
         Host.laidOut(rows);
         assertEquals(1, rows.getAdapter().getItemCount());
         assertEquals("a.mp4", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
+        rows.getChildAt(0).performClick();
+        assertEquals("content://vimax.com.videodownload.provider/downloads/a.mp4", shadowOf(screen).getNextStartedActivity().getDataString());
     }
 
     @Test

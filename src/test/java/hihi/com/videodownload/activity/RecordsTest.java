@@ -49,9 +49,13 @@ public class RecordsTest {
         Host.loadPage(web, "https://example.org/one");
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_add_bookmark));
         assertEquals(activity.getString(R.string.toast_add_bookmark_successful), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, bookmarks(activity).getAdapter().getItemCount());
         Host.loadPage(web, "https://example.org/two");
         activity.findViewById(R.id.img_add_book_mark).performClick();
         assertEquals(2, bookmarks(activity).getAdapter().getItemCount());
+        // the row made before the list changed opens the page it now shows
+        bookmarks(activity).getChildAt(0).performClick();
+        assertEquals("https://example.org/two", shadowOf(web).getLastLoadedUrl());
         activity.findViewById(R.id.img_add_book_mark).performClick();
         assertEquals(activity.getString(R.string.toast_delete_bookmark_successful), ShadowToast.getTextOfLatestToast());
         assertEquals(1, bookmarks(activity).getAdapter().getItemCount());
