@@ -73,21 +73,27 @@ public class StartTest {
         Notification notification = shadowOf(controller.get()).getLastForegroundNotification();
         assertEquals(MainActivity.class.getName(),
                 shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
+        ShadowWebView first = LoadRecordingWebView.last;
+        controller.startCommand(0, 2);
+        assertTrue(first.wasDestroyCalled());
         controller.destroy();
         assertTrue(shadowOf(controller.get()).isForegroundStopped());
+        assertTrue(LoadRecordingWebView.last.wasDestroyCalled());
     }
 
     /**
-     * Remembers the URL of the last web view load, as the service's web view is not reachable.
+     * Remembers the URL and web view of the last load, as the service's web view is not reachable.
      */
     @Implements(WebView.class)
     public static class LoadRecordingWebView extends ShadowWebView {
         static String lastUrl;
+        static LoadRecordingWebView last;
 
         @Implementation
         protected void loadUrl(String url) {
             super.loadUrl(url);
             lastUrl = url;
+            last = this;
         }
     }
 }

@@ -44,8 +44,9 @@ public class DownLoadActivity extends AppCompatActivity {
             @Override
             public void setItemClickListener(Download download) {
                 // Only the text from the last dot onward is passed in, so for a path ending in
-                // "a.mp4" the substring is ".mp4" and the extension becomes "mp4".
-                String extension = MimeTypeMap.getFileExtensionFromUrl(download.getFilePath().substring(download.getFilePath().lastIndexOf(".")));
+                // "a.mp4" the substring is ".mp4" and the extension becomes "mp4"; a path with no
+                // dot is passed whole and has no extension.
+                String extension = MimeTypeMap.getFileExtensionFromUrl(download.getFilePath().substring(Math.max(0, download.getFilePath().lastIndexOf("."))));
                 String mimetype  = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
                 File file = new File(download.getFilePath());
                 // An unknown extension falls back to a wildcard type, so any viewer app can still

@@ -4,10 +4,12 @@ import android.Manifest;
 import android.animation.ObjectAnimator;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
@@ -314,11 +316,11 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                // Suggestions are fetched only while the text is not a valid URL. Spaces become
-                // '+' for the query string. Each keystroke starts a new task, and a late reply can
-                // overwrite the suggestions from a newer one.
+                // Suggestions are fetched only while the text is not a valid URL. The text is
+                // encoded for the query string, with spaces as '+'. Each keystroke starts a new
+                // task, and a late reply can overwrite the suggestions from a newer one.
                 if (!URLUtil.isValidUrl(charSequence.toString())) {
-                    String urlJSon = "https://duckduckgo.com/ac/?q=" + charSequence.toString().replace(" ", "+");
+                    String urlJSon = "https://duckduckgo.com/ac/?q=" + Uri.encode(charSequence.toString(), " ").replace(" ", "+");
                     new CustomAsyntask(urlJSon).execute();
                 }
             }
@@ -559,10 +561,10 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         ViewUnit.hideSoftInput(this, completeTVURL);
         if (update) {
             imgLoadPage.setImageDrawable(ViewUnit.getDrawable(MainActivity.this, R.drawable.ic_clear_white_24dp));
-            imgLoadPage.setColorFilter(R.color.greyishBrown);
+            imgLoadPage.setColorFilter(ContextCompat.getColor(this, R.color.greyishBrown));
         } else {
             imgLoadPage.setImageDrawable(ViewUnit.getDrawable(MainActivity.this, R.drawable.ic_refresh_white_24dp));
-            imgLoadPage.setColorFilter(R.color.greyishBrown);
+            imgLoadPage.setColorFilter(ContextCompat.getColor(this, R.color.greyishBrown));
         }
     }
 
@@ -636,6 +638,8 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         // Closing a tab has three paths: the current tab when it is the only one, the current tab
         // when others remain, and a tab that is not on screen.
         if (listTabWebViews.indexOf(webView) == id) { // id tab == id view
+            // The closed tab's WebView is destroyed once it is off the screen.
+            CustomWebView closedWebView = webView;
             if (listTabWebViews.size() == 1) {
                 listTabWebViews.remove(webView);
                 // Only tab: the WebView is replaced by a fresh home-page tab instead of being
@@ -670,10 +674,11 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 contentView.addView(webView);
                 completeTVURL.setText(webView.getUrl());
             }
+            closedWebView.destroy();
         } else { // closing a tab other than the current one
             // Removal here is by int index, not by object, so it removes position id. The current
             // tab only shifts position in the list and stays the shown view.
-            listTabWebViews.remove(id);
+            listTabWebViews.remove(id).destroy();
             listUrl.remove(id);
             tabFragment.update(listUrl);
             tvTotalTabs.setText("" + listTabWebViews.size());
@@ -771,9 +776,10 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         @Override
         protected String doInBackground(Void... voids) {
             StringBuilder output = new StringBuilder();
+            HttpURLConnection conn = null;
             try {
                 URL url = new URL(urlJSon);
-                HttpURLConnection conn = (HttpURLConnection)
+                conn = (HttpURLConnection)
                         url.openConnection();
                 // Any non-200 status is treated as an IOException, so the task returns null and
                 // the old suggestions stay.
@@ -797,6 +803,11 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             } catch (IOException e) {
                 e.printStackTrace();
                 return null;
+            } finally {
+                // Also on a failed status or read, so the connection and its stream are released.
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             return output.toString();
         }

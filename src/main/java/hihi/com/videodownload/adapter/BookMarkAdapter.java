@@ -53,9 +53,9 @@ public class BookMarkAdapter extends RecyclerView.Adapter<BookMarkAdapter.ViewHo
 
         @Override
         public void onClick(View v) {
-            if (mOnItemClickListener != null) {
-                // getAdapterPosition can return NO_POSITION (-1) while a change is pending, and
-                // get(-1) would throw.
+            // getAdapterPosition returns NO_POSITION (-1) while a change is pending, and get(-1)
+            // would throw, so such a tap is dropped.
+            if (mOnItemClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                 mOnItemClickListener.setItemClickListener(listBookMark.get(getAdapterPosition()));
             }
         }

@@ -72,11 +72,12 @@ public class DownLoadFileAdapter extends RecyclerView.Adapter<DownLoadFileAdapte
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
-        // Every bind ticks the box again, so a recycled row shows checked whether or not its URL
-        // is still in the selection.
-        holder.checkDownloadFile.setChecked(true);
-        // The size is read off the main thread; a scrolled or recycled holder may get a result
-        // meant for another position.
+        // The old row's listener is dropped first, so showing whether this row's URL is still in
+        // the selection does not fire it.
+        holder.checkDownloadFile.setOnCheckedChangeListener(null);
+        holder.checkDownloadFile.setChecked(listUrlChoose.contains(listUrl.get(position)));
+        // The size is read off the main thread; a result is shown only while the holder still
+        // stands at the position it was read for.
         new AsyncTask<Void, Void, Long>() {
             @Override
             protected Long doInBackground(Void... params) {
@@ -90,15 +91,16 @@ public class DownLoadFileAdapter extends RecyclerView.Adapter<DownLoadFileAdapte
                 // Converts bytes to mebibytes: 5242880 / 1048576 = 5.00 MB.
                 double sizeAsDouble = aLong / 1048576.0;
                 String sizeText = df.format(sizeAsDouble);
-                holder.tvFileSize.setText(sizeText + "MB");
+                if (holder.getAdapterPosition() == position) {
+                    holder.tvFileSize.setText(sizeText + "MB");
+                }
             }
         }.execute();
 
 
         holder.tvNameFile.setText(listUrl.get(position).getUrl());
 
-        // The listener is set after setChecked(true), so the forced check above never fires the
-        // old row's listener.
+        // The listener is set after setChecked, so the check above never fires it.
         holder.checkDownloadFile.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

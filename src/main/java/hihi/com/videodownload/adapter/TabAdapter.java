@@ -51,7 +51,7 @@ public class TabAdapter extends RecyclerView.Adapter<TabAdapter.ViewHolder> {
 
         @Override
         public void onClick(View v) {
-            if (mOnItemClickListener != null) {
+            if (mOnItemClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                 // The close icon reports setCloseItem; a click anywhere else in the row reports
                 // setItemClickListener, both passing the adapter position.
                 if (v.getId() == R.id.image_close) {
@@ -90,5 +90,9 @@ public class TabAdapter extends RecyclerView.Adapter<TabAdapter.ViewHolder> {
 
     public void setOnItemClickListener(OnItemClickListener moduleSubViewHolder) {
         mOnItemClickListener = moduleSubViewHolder;
+    }
+
+    public void setListUrl(ArrayList<String> listUrl) {
+        this.listUrl = listUrl;
     }
 }

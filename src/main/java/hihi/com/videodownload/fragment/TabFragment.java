@@ -52,8 +52,8 @@ public class TabFragment extends Fragment {
     }
 
     private void initValue() {
-        // The adapter is handed the list object held at this moment; later replacing the field
-        // does not change what the adapter holds.
+        // The adapter is handed the list object held at this moment; update hands it any later
+        // one.
         tabAdapter = new TabAdapter(getContext(), listUrlCurrent);
         tabAdapter.setOnItemClickListener(new TabAdapter.OnItemClickListener() {
             @Override
@@ -112,13 +112,13 @@ public class TabFragment extends Fragment {
     }
 
     /**
-     * Only the field is reassigned; the adapter keeps the list from initValue, so the refresh
-     * shows the new data only if the same list object is passed in or the old one was changed in
-     * place. Before the view exists only the field is stored.
+     * Stores the list and hands it to the adapter, which redraws the tabs from it. Before the
+     * view exists only the field is stored.
      */
     public void update(ArrayList<String> list) {
         this.listUrlCurrent = list;
         if (tabAdapter != null) {
+            tabAdapter.setListUrl(list);
             tabAdapter.notifyDataSetChanged();
         }
     }

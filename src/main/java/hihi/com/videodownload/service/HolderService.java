@@ -18,9 +18,15 @@ import hihi.com.videodownload.unit.ViewUnit;
  * foreground until stopped.
  */
 public class HolderService extends Service implements BrowserController {
+    private CustomWebView web;
+
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        CustomWebView web = new CustomWebView(new NinjaContextWrapper(this));
+        // A new start replaces the web view of the one before, which is destroyed.
+        if (web != null) {
+            web.destroy();
+        }
+        web = new CustomWebView(new NinjaContextWrapper(this));
         web.setBrowserController(this);
         ViewUnit.bound(this, web);
         // Loads the URL of the record RecordUnit holds; that record must be set before the service
@@ -68,6 +74,9 @@ public class HolderService extends Service implements BrowserController {
 
     @Override
     public void onDestroy() {
+        if (web != null) {
+            web.destroy();
+        }
         IntentUnit.isClear();
         // Removes the foreground notification together with the service.
         stopForeground(true);

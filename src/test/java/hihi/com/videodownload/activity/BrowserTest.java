@@ -159,6 +159,7 @@ public class BrowserTest {
         Host.loadPage(first, "https://example.org/1");
 
         activity.findViewById(R.id.img_add_tab).performClick();
+        CustomWebView second = Host.web(activity);
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_new_tab));
         assertEquals("3", count.getText().toString());
         CustomWebView third = Host.web(activity);
@@ -174,14 +175,17 @@ public class BrowserTest {
         tabs.getChildAt(1).findViewById(R.id.image_close).performClick();
         assertEquals("2", count.getText().toString());
         assertSame(first, Host.web(activity));
+        assertTrue(shadowOf(second).wasDestroyCalled());
         // the current, first of several: the next one moves into its place
         list(activity, R.id.recycle_tabs).getChildAt(0).findViewById(R.id.image_close).performClick();
         assertSame(third, Host.web(activity));
+        assertTrue(shadowOf(first).wasDestroyCalled());
         assertEquals("https://example.org/3", ((TextView) list(activity, R.id.recycle_tabs).getChildAt(0)
                 .findViewById(R.id.title_page)).getText().toString());
         // the current and only one: a fresh home tab
         list(activity, R.id.recycle_tabs).getChildAt(0).findViewById(R.id.image_close).performClick();
         assertNotSame(third, Host.web(activity));
+        assertTrue(shadowOf(third).wasDestroyCalled());
         assertEquals("1", count.getText().toString());
         assertEquals(activity.getString(R.string.home), ((TextView) list(activity, R.id.recycle_tabs).getChildAt(0)
                 .findViewById(R.id.title_page)).getText().toString());

@@ -3,6 +3,8 @@ package hihi.com.videodownload.activity;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.webkit.MimeTypeMap;
 import android.widget.CheckBox;
@@ -17,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
@@ -55,6 +58,10 @@ public class DownloadTest {
         });
         server.start();
         base = "http://127.0.0.1:" + server.getAddress().getPort();
+        // the provider keeps the roots it read first, which lie in an earlier test's folder
+        java.lang.reflect.Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
     }
 
     @After
@@ -154,9 +161,26 @@ public class DownloadTest {
         RecyclerView list = openDownloadDialog(activity);
         ((CheckBox) list.getChildAt(0).findViewById(R.id.check_download_file)).setChecked(false);
         ((CheckBox) list.getChildAt(1).findViewById(R.id.check_download_file)).setChecked(false);
+        // rows bound again show the boxes as left
+        list.getAdapter().notifyDataSetChanged();
+        Host.laidOut(list);
+        assertFalse(((CheckBox) list.getChildAt(0).findViewById(R.id.check_download_file)).isChecked());
         Host.press(DialogAction.POSITIVE);
         assertEquals(activity.getString(R.string.download_empty), ShadowToast.getTextOfLatestToast());
         assertEquals(0, downloads(activity).size());
+    }
+
+    @Test
+    public void aDownloadWithoutExtensionOpensAsAnyType() {
+        RecordAction action = new RecordAction(RuntimeEnvironment.getApplication());
+        action.open(true);
+        File clip = new File(Environment.getExternalStorageDirectory(), "Download/clip");
+        clip.getParentFile().mkdirs();
+        action.addDownload(new Download("clip", clip.getPath()));
+        action.close();
+        DownLoadActivity screen = Robolectric.buildActivity(DownLoadActivity.class).setup().get();
+        Host.laidOut(screen.findViewById(R.id.list_video_download)).getChildAt(0).performClick();
+        assertEquals("*/*", shadowOf(screen).getNextStartedActivity().getType());
     }
 
     @Test
