@@ -174,9 +174,7 @@ public class DownloadTest {
     public void aDownloadWithoutExtensionOpensAsAnyType() {
         RecordAction action = new RecordAction(RuntimeEnvironment.getApplication());
         action.open(true);
-        File clip = new File(Environment.getExternalStorageDirectory(), "Download/clip");
-        clip.getParentFile().mkdirs();
-        action.addDownload(new Download("clip", clip.getPath()));
+        action.addDownload(new Download("clip", new File(Environment.getExternalStorageDirectory(), "Download/clip").getPath()));
         action.close();
         DownLoadActivity screen = Robolectric.buildActivity(DownLoadActivity.class).setup().get();
         Host.laidOut(screen.findViewById(R.id.list_video_download)).getChildAt(0).performClick();
