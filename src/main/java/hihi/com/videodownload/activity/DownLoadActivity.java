@@ -99,7 +99,7 @@ public class DownLoadActivity extends AppCompatActivity {
                 });
             }
         });
-        recyclerView = (RecyclerView) findViewById(R.id.list_video_download);
+        recyclerView = findViewById(R.id.list_video_download);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this,LinearLayoutManager.VERTICAL,false);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setAdapter(downloadAdapter);

@@ -238,31 +238,31 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
     // Ánh xạ view
     private void initIdView() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);
         toggle.syncState();
 
-        contentView = (FrameLayout) findViewById(R.id.content_view);
-        progressBar = (ProgressBar) findViewById(R.id.main_progress_bar);
-        imgLoadPage = (ImageView) findViewById(R.id.load_page);
-        totalTabs = (RelativeLayout) findViewById(R.id.total_tabs);
-        tvTotalTabs = (TextView) findViewById(R.id.tv_total_tabs);
-        completeTVURL = (AutoCompleteTextView) findViewById(R.id.completeTVURL);
+        contentView = findViewById(R.id.content_view);
+        progressBar = findViewById(R.id.main_progress_bar);
+        imgLoadPage = findViewById(R.id.load_page);
+        totalTabs = findViewById(R.id.total_tabs);
+        tvTotalTabs = findViewById(R.id.tv_total_tabs);
+        completeTVURL = findViewById(R.id.completeTVURL);
 
-        navViewLeft = (NavigationView) findViewById(R.id.nav_view_left);
+        navViewLeft = findViewById(R.id.nav_view_left);
         navViewLeft.setNavigationItemSelectedListener(this);
 
-        mViewPager = (ViewPager) findViewById(R.id.viewPager);
+        mViewPager = findViewById(R.id.viewPager);
         mViewPager.setAdapter(new SectionsPagerAdapter(getSupportFragmentManager(), tabs, tabFragment, bookMarkFragment));
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
+        tabLayout = findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(mViewPager);
 
-        btnDownLoadVideo = (LinearLayout) findViewById(R.id.button_download);
+        btnDownLoadVideo = findViewById(R.id.button_download);
 
         // The first tab is registered in both parallel lists and then shown. This keeps the rule
         // that listTabWebViews and listUrl have the same size.
@@ -382,7 +382,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         // Back closes the open drawer first, then goes back in page history, and only leaves the
         // activity when neither applies.
         if (drawer.isDrawerOpen(GravityCompat.START)) {
@@ -461,7 +461,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             IntentUnit.feedBack(this);
         }
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }

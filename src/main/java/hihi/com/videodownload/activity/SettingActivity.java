@@ -50,15 +50,15 @@ public class SettingActivity extends AppCompatActivity {
     }
 
     /**
-     * Looks up every view this screen touches; each cast expects the widget under that id in the
-     * layout to be of the named type.
+     * Looks up every view this screen touches; each field's type must be that of the widget under
+     * its id in the layout.
      */
     private void initIdView() {
-        settingAndroidVersion = (TextView) findViewById(R.id.setting_android_version);
-        enableHistory = (Switch) findViewById(R.id.enable_history);
-        downloadAutoDetectVideo = (Switch) findViewById(R.id.download_auto_detect_video);
-        clearHistory = (LinearLayout) findViewById(R.id.clear_history);
-        clearBookmark = (LinearLayout) findViewById(R.id.clear_bookmark);
+        settingAndroidVersion = findViewById(R.id.setting_android_version);
+        enableHistory = findViewById(R.id.enable_history);
+        downloadAutoDetectVideo = findViewById(R.id.download_auto_detect_video);
+        clearHistory = findViewById(R.id.clear_history);
+        clearBookmark = findViewById(R.id.clear_bookmark);
     }
 
     private void initView() {

@@ -46,8 +46,8 @@ public class BookMarkAdapter extends RecyclerView.Adapter<BookMarkAdapter.ViewHo
         public ViewHolder(View itemView, ArrayList<Record> listHistory) {
             super(itemView);
             this.listHistory = listHistory;
-            tvTitlePage = (TextView) itemView.findViewById(R.id.title_page);
-            imageView = (ImageView) itemView.findViewById(R.id.image_link);
+            tvTitlePage = itemView.findViewById(R.id.title_page);
+            imageView = itemView.findViewById(R.id.image_link);
             itemView.setOnClickListener(this);
         }
 

@@ -50,9 +50,9 @@ public class DownLoadFileAdapter extends RecyclerView.Adapter<DownLoadFileAdapte
 
         public ViewHolder(View itemView, ArrayList<URLVideo> listHistory) {
             super(itemView);
-            checkDownloadFile = (CheckBox) itemView.findViewById(R.id.check_download_file);
-            tvNameFile = (TextView) itemView.findViewById(R.id.name_file_download);
-            tvFileSize = (TextView) itemView.findViewById(R.id.size_file_download);
+            checkDownloadFile = itemView.findViewById(R.id.check_download_file);
+            tvNameFile = itemView.findViewById(R.id.name_file_download);
+            tvFileSize = itemView.findViewById(R.id.size_file_download);
             itemView.setOnClickListener(this);
         }
 

@@ -53,11 +53,11 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.ViewHo
         public ViewHolder(View itemView, ArrayList<Download> downloadArrayList) {
             super(itemView);
             this.downloadArrayList = downloadArrayList;
-            tvDate = (TextView) itemView.findViewById(R.id.tv_date_download);
-            tvNameVideo = (TextView) itemView.findViewById(R.id.tv_name);
-            tvSize = (TextView) itemView.findViewById(R.id.tv_size_file);
-            imgDeleteVideo = (ImageView) itemView.findViewById(R.id.img_delete_video);
-            imgThumVideo = (ImageView) itemView.findViewById(R.id.image_thumb_video);
+            tvDate = itemView.findViewById(R.id.tv_date_download);
+            tvNameVideo = itemView.findViewById(R.id.tv_name);
+            tvSize = itemView.findViewById(R.id.tv_size_file);
+            imgDeleteVideo = itemView.findViewById(R.id.img_delete_video);
+            imgThumVideo = itemView.findViewById(R.id.image_thumb_video);
             imgDeleteVideo.setOnClickListener(this);
             itemView.setOnClickListener(this);
         }

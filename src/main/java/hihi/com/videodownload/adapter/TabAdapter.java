@@ -42,9 +42,9 @@ public class TabAdapter extends RecyclerView.Adapter<TabAdapter.ViewHolder> {
             // Assigns the field to itself because there is no such parameter, so listHistory stays
             // null.
             this.listHistory = listHistory;
-            tvTitlePage = (TextView) itemView.findViewById(R.id.title_page);
-            imageView = (ImageView) itemView.findViewById(R.id.image_link);
-            imageViewClose = (ImageView) itemView.findViewById(R.id.image_close);
+            tvTitlePage = itemView.findViewById(R.id.title_page);
+            imageView = itemView.findViewById(R.id.image_link);
+            imageViewClose = itemView.findViewById(R.id.image_close);
             itemView.setOnClickListener(this);
             imageViewClose.setOnClickListener(this);
         }
