@@ -71,10 +71,10 @@ public class SettingActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        // The keys are literal strings and must match the ones written in initActionView exactly;
-        // a key never written yields whatever default getBoolean applies.
-        enableHistory.setChecked(SharedPreferencesUtils.getBoolean("KEY_HISTORY"));
-        downloadAutoDetectVideo.setChecked(SharedPreferencesUtils.getBoolean("KEY_AUTO_DETECTH_VIDEO"));
+        // The same keys are written in initActionView; a key never written yields whatever default
+        // getBoolean applies.
+        enableHistory.setChecked(SharedPreferencesUtils.getBoolean(SharedPreferencesUtils.KEY_HISTORY));
+        downloadAutoDetectVideo.setChecked(SharedPreferencesUtils.getBoolean(SharedPreferencesUtils.KEY_AUTO_DETECTH_VIDEO));
     }
 
     private void initActionView() {
@@ -82,13 +82,13 @@ public class SettingActivity extends AppCompatActivity {
         enableHistory.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                SharedPreferencesUtils.setBoolean("KEY_HISTORY",b);
+                SharedPreferencesUtils.setBoolean(SharedPreferencesUtils.KEY_HISTORY,b);
             }
         });
         downloadAutoDetectVideo.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                SharedPreferencesUtils.setBoolean("KEY_AUTO_DETECTH_VIDEO",b);
+                SharedPreferencesUtils.setBoolean(SharedPreferencesUtils.KEY_AUTO_DETECTH_VIDEO,b);
             }
         });
 
