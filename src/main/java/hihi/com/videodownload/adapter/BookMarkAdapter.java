@@ -99,7 +99,7 @@ public class BookMarkAdapter extends RecyclerView.Adapter<BookMarkAdapter.ViewHo
         void setItemClickListener(Record record);
     }
 
-    public void setOnItemClickListener(OnItemClickListener moduleSubViewHolder) {
-        mOnItemClickListener = moduleSubViewHolder;
+    public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
+        mOnItemClickListener = onItemClickListener;
     }
 }

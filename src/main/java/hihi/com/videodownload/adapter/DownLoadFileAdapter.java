@@ -48,7 +48,7 @@ public class DownLoadFileAdapter extends RecyclerView.Adapter<DownLoadFileAdapte
         private TextView tvFileSize;
         private TextView tvNameFile;
 
-        public ViewHolder(View itemView, ArrayList<URLVideo> listHistory) {
+        public ViewHolder(View itemView, ArrayList<URLVideo> listUrl) {
             super(itemView);
             checkDownloadFile = itemView.findViewById(R.id.check_download_file);
             tvNameFile = itemView.findViewById(R.id.name_file_download);
@@ -124,8 +124,8 @@ public class DownLoadFileAdapter extends RecyclerView.Adapter<DownLoadFileAdapte
         void setItemClickListener(int position);
     }
 
-    public void setOnItemClickListener(OnItemClickListener moduleSubViewHolder) {
-        mOnItemClickListener = moduleSubViewHolder;
+    public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
+        mOnItemClickListener = onItemClickListener;
     }
 
     /**

@@ -127,7 +127,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.ViewHo
         void setDeleteClickListener(Download download);
     }
 
-    public void setOnItemClickListener(OnItemClickListener moduleSubViewHolder) {
-        mOnItemClickListener = moduleSubViewHolder;
+    public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
+        mOnItemClickListener = onItemClickListener;
     }
 }

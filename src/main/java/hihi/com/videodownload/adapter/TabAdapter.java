@@ -26,9 +26,9 @@ public class TabAdapter extends RecyclerView.Adapter<TabAdapter.ViewHolder> {
     private OnItemClickListener mOnItemClickListener;
 
 
-    public TabAdapter(Context context, ArrayList<String> listBookMark) {
+    public TabAdapter(Context context, ArrayList<String> listUrl) {
         this.mContext = context;
-        listUrl = listBookMark;
+        this.listUrl = listUrl;
     }
 
     class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -83,13 +83,13 @@ public class TabAdapter extends RecyclerView.Adapter<TabAdapter.ViewHolder> {
 
 
     public interface OnItemClickListener {
-        void setItemClickListener(int positionRemove);
+        void setItemClickListener(int position);
 
-        void setCloseItem(int installedPosition);
+        void setCloseItem(int position);
     }
 
-    public void setOnItemClickListener(OnItemClickListener moduleSubViewHolder) {
-        mOnItemClickListener = moduleSubViewHolder;
+    public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
+        mOnItemClickListener = onItemClickListener;
     }
 
     public void setListUrl(ArrayList<String> listUrl) {

@@ -32,11 +32,11 @@ public class NotificationUnit {
         if (Build.VERSION.SDK_INT >= 21) {
             builder.setColor(context.getResources().getColor(R.color.mission));
         }
-        Intent nullIntent = new Intent(context, MainActivity.class);
+        Intent intent = new Intent(context, MainActivity.class);
         // Tapping the notification opens MainActivity; request code 0 and no flags mean repeated
         // calls reuse the same PendingIntent.
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
-                nullIntent, 0);
+                intent, 0);
         builder.setContentIntent(pendingIntent);
         return builder;
     }
