@@ -382,7 +382,6 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         // Back closes the open drawer first, then goes back in page history, and only leaves the
         // activity when neither applies.
         if (drawer.isDrawerOpen(GravityCompat.START)) {
@@ -461,7 +460,6 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             IntentUnit.feedBack(this);
         }
 
-        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }
@@ -795,8 +793,6 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                     output.append(line + "\n");
                 }
                 rd.close();
-
-                conn.disconnect();
             } catch (MalformedURLException e) {
                 e.printStackTrace();
                 return null;

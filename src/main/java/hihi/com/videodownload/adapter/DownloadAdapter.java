@@ -101,11 +101,10 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.ViewHo
     }
 
     /**
-     * Despite the local name, the divisor is 1024*1024 bytes: 1572864 bytes gives 1.50.
+     * Bytes to mebibytes: 1572864 bytes gives 1.50.
      */
     private static double convertFileSize(long fileSize) {
-        long kb = 1024 * 1024;
-        return fileSize / (double) kb;
+        return fileSize / (1024.0 * 1024);
     }
 
     @Override

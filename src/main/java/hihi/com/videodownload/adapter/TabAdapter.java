@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 
 import hihi.com.videodownload.R;
-import hihi.com.videodownload.model.Record;
 
 import java.util.ArrayList;
 
@@ -35,13 +34,9 @@ public class TabAdapter extends RecyclerView.Adapter<TabAdapter.ViewHolder> {
         private TextView tvTitlePage;
         private ImageView imageView;
         private ImageView imageViewClose;
-        private ArrayList<Record> listHistory;
 
         public ViewHolder(View itemView) {
             super(itemView);
-            // Assigns the field to itself because there is no such parameter, so listHistory stays
-            // null.
-            this.listHistory = listHistory;
             tvTitlePage = itemView.findViewById(R.id.title_page);
             imageView = itemView.findViewById(R.id.image_link);
             imageViewClose = itemView.findViewById(R.id.image_close);

@@ -96,7 +96,6 @@ public class BookMarkFragment extends Fragment {
         destopSite.setOnClickListener(onClickListener);
         bookMarks.setOnClickListener(onClickListener);
         // nextList never gets a listener, so its taps do nothing.
-        bookMarks.setOnClickListener(onClickListener);
     }
 
     /**

@@ -5,7 +5,6 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
-import android.preference.PreferenceManager;
 
 import hihi.com.videodownload.R;
 import hihi.com.videodownload.activity.MainActivity;
@@ -22,7 +21,6 @@ public class NotificationUnit {
 
     public static Notification.Builder getHBuilder(Context context) {
         Notification.Builder builder = new Notification.Builder(context);
-        PreferenceManager.getDefaultSharedPreferences(context);
         builder.setPriority(Notification.PRIORITY_HIGH);
 
         builder.setSmallIcon(R.mipmap.ic_launcher);
